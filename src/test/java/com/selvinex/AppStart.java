@@ -1,0 +1,69 @@
+package com.selvinex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The README's start command: runs MainActivity under Robolectric through its start (create,
+ * start, resume, window focus), prints what the home screen shows and writes a screenshot of the
+ * window to target/home.png. Run it with: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Home screen of " + activity.getTitle() + ":");
+        print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog on top:");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/home.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view.getContentDescription() != null ? " [" + view.getContentDescription() + "]" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
