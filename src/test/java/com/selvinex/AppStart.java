@@ -2,6 +2,7 @@ package com.selvinex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,8 +23,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: runs MainActivity under Robolectric through its start (create,
- * start, resume, window focus), prints what the home screen shows and writes a screenshot of the
- * window to target/home.png. Run it with: mvn -q test -Dtest=AppStart
+ * start, resume, window focus), answers the ad service's consent question as a user would, prints
+ * what the home screen shows and writes a screenshot of the window to target/home.png. Run it with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,14 +34,17 @@ public class AppStart {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            System.out.println("The ad service asks for consent:");
+            print(dialog.getWindow().getDecorView(), "  ");
+            System.out.println("Tapping \"" + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText() + "\"");
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Home screen of " + activity.getTitle() + ":");
         print(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog on top:");
-            print(dialog.getWindow().getDecorView(), "  ");
-        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/home.png");
@@ -57,7 +61,7 @@ public class AppStart {
         String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
                 : view.getContentDescription() != null ? " [" + view.getContentDescription() + "]" : "";
-        if (!id.isEmpty() || !text.isEmpty()) {
+        if (!text.isEmpty()) {
             System.out.println(indent + view.getClass().getSimpleName() + id + text);
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,146 @@
+package com.selvinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvinex.aplication.template.R;
+import com.selvinex.helpers.LoadingManagerNEW;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = LoadingManagerNEW.class.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static int contentLayers(MainActivity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void firstStartAsksConsentKeepsAnswerAndWithdrawAsksAgain() {
+        MainActivity activity = start().get();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        URLSpan[] links = ((Spanned) shadowOf(consent).getMessage()).getSpans(0, 1000, URLSpan.class);
+        assertEquals(activity.getString(R.string.privacyUrl), links[0].getURL());
+        assertEquals("loading screen covers home until the service has started", 2, contentLayers(activity));
+
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, contentLayers(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
+        TextView withdraw = activity.findViewById(R.id.withdrawT);
+        assertEquals(View.VISIBLE, withdraw.getVisibility());
+
+        withdraw.performClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(consent, again);
+        assertTrue(again.isShowing());
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(again.isShowing());
+
+        // the answer is kept: a later start asks nothing and shows no loading screen again
+        MainActivity later = start().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, contentLayers(later));
+        assertEquals(View.VISIBLE, later.findViewById(R.id.withdrawT).getVisibility());
+    }
+
+    @Test
+    public void pauseClosesConsentAndResumeAsksAgain() {
+        ActivityController<MainActivity> controller = start();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        controller.pause();
+        assertFalse(consent.isShowing());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void privacyLinkMoreAppsAndBack() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        activity.findViewById(R.id.privacyPolicyTextView).performClick();
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(activity.getString(R.string.privacyUrl), privacy.getDataString());
+
+        activity.findViewById(R.id.apps).performClick();
+        assertEquals("market://search?q=pub:" + activity.getString(R.string.moreAppsNalog),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        controller.pause().resume();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.apps).performClick();
+        assertEquals(activity.getString(R.string.noNetwork), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        assertTrue("no exit interstitial: back finishes", activity.isFinishing());
+    }
+
+    @Test
+    public void reportedNativeAdAndBannerShowOnHome() {
+        MainActivity activity = start().get();
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        activity.nativeAvaiableForActionID(activity.getString(R.string.cms_native));
+        ViewGroup nativeAd = activity.findViewById(R.id.nativeAd);
+        assertEquals(View.VISIBLE, nativeAd.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.logo).getVisibility());
+        TextView title = nativeAd.findViewById(R.id.nativeTitle);
+        assertFalse(title.getText().toString().isEmpty());
+
+        title.performClick();
+        assertEquals("a clicked ad is removed", 0, nativeAd.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.logo).getVisibility());
+
+        activity.bannerAvaiableForActionID(activity.getString(R.string.cms_banner));
+        ViewGroup adView = activity.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertEquals(1, adView.getChildCount());
+    }
+}
