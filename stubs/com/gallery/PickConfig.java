@@ -1,4 +1,6 @@
-/* SKELETON: photo picker stand-in, to be written (issue 4). */
+/*
+ * Stand-in for the photo picker library's pick modes.
+ */
 package com.gallery;
 
 public class PickConfig {

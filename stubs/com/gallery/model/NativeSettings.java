@@ -1,4 +1,7 @@
-/* SKELETON: photo picker stand-in, to be written (issue 4). */
+/*
+ * Stand-in for the photo picker library's native ad look. The stand-in picker shows no ads, so
+ * the settings are accepted and not kept.
+ */
 package com.gallery.model;
 
 import android.content.Context;

@@ -1,4 +1,6 @@
-/* SKELETON: photo picker stand-in, to be written (issue 4). */
+/*
+ * Stand-in for the photo picker library's photo item: the path of an image file.
+ */
 package com.gallery.model;
 
 public class Photo {
