@@ -1,7 +1,9 @@
-/* SKELETON: to be written (issue 7). */
 package com.selvinex.helpers;
 
 import android.content.Context;
+
+import com.selvinex.aplication.template.R;
+import com.selvinex.customComponents.BaseAlbumDirFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,11 +19,17 @@ public class AndroidFileIO implements FileIO {
 
     @Override
     public OutputStream writeFile(String fileName) throws IOException {
-        return new FileOutputStream(returnFile(fileName));
+        File file = returnFile(fileName);
+        File albumDir = file.getParentFile();
+        if (!albumDir.exists()) {
+            albumDir.mkdirs();
+        }
+        return new FileOutputStream(file);
     }
 
     @Override
     public File returnFile(String fileName) {
-        return new File(context.getCacheDir(), fileName);
+        File albumDir = new BaseAlbumDirFactory().getAlbumStorageDir(context.getString(R.string.app_name));
+        return new File(albumDir, fileName);
     }
 }
