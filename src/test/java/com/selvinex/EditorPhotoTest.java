@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.selvinex.aplication.template.R;
@@ -27,12 +19,9 @@ import com.selvinex.helpers.ImageHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,32 +49,10 @@ public class EditorPhotoTest {
         return file;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Home, Gallery, the picker returns the photo, the editor opens with it. */
-    private void openEditor(File photo) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
-            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-        }
-        main.findViewById(R.id.gallery).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent editor = shadowOf(main).getNextStartedActivity();
-        image = Robolectric.buildActivity(EditorActivity.class, editor).setup().windowFocusChanged(true).get().findViewById(com.cms.R.id.image);
-        idle();
-    }
-
     @Test
     public void editorShowsPhotoUprightCoveringPicture() throws Exception {
         // EXIF 6: turned a quarter clockwise, the red top goes right.
-        openEditor(photo(1024, 512, "6"));
+        image = TestApp.openEditor(photo(1024, 512, "6")).get().findViewById(com.cms.R.id.image);
         assertEquals(128, image.getLastImage().getWidth());
         assertEquals(256, image.getLastImage().getHeight());
         Bitmap screen = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
@@ -120,7 +87,7 @@ public class EditorPhotoTest {
 
     @Test
     public void touchDragsPinchesTurnsAndKeepsRejectedMovesOut() throws Exception {
-        openEditor(photo(1024, 512, "1"));
+        image = TestApp.openEditor(photo(1024, 512, "1")).get().findViewById(com.cms.R.id.image);
         float x = ImageArea.lastX, y = ImageArea.lastY, scale = ImageArea.lastScaleX;
 
         assertTrue(touch(MotionEvent.ACTION_DOWN, x, y));

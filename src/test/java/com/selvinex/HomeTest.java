@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -18,9 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvinex.aplication.template.R;
-import com.selvinex.helpers.LoadingManagerNEW;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,43 +26,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    @Before
-    public void newProcess() throws Exception {
-        Field instance = LoadingManagerNEW.class.getDeclaredField("ourInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
 
     private static int contentLayers(MainActivity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
     }
 
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void firstStartAsksConsentKeepsAnswerAndWithdrawAsksAgain() {
-        MainActivity activity = start().get();
+    public void firstStartAsksConsentKeepsAnswerAndWithdrawAsksAgain() throws Exception {
+        MainActivity activity = TestApp.launch(false).get();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         URLSpan[] links = ((Spanned) shadowOf(consent).getMessage()).getSpans(0, 1000, URLSpan.class);
         assertEquals(activity.getString(R.string.privacyUrl), links[0].getURL());
         assertEquals("loading screen covers home until the service has started", 2, contentLayers(activity));
 
-        answer(AlertDialog.BUTTON_POSITIVE);
+        TestApp.answerConsent(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, contentLayers(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
         TextView withdraw = activity.findViewById(R.id.withdrawT);
@@ -75,32 +52,33 @@ public class HomeTest {
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(consent, again);
         assertTrue(again.isShowing());
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        TestApp.answerConsent(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(again.isShowing());
 
         // the answer is kept: a later start asks nothing and shows no loading screen again
-        MainActivity later = start().get();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, contentLayers(later));
+        TestApp.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, later.findViewById(R.id.withdrawT).getVisibility());
     }
 
     @Test
-    public void pauseClosesConsentAndResumeAsksAgain() {
-        ActivityController<MainActivity> controller = start();
+    public void pauseClosesConsentAndResumeAsksAgain() throws Exception {
+        ActivityController<MainActivity> controller = TestApp.launch(false);
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         controller.pause();
         assertFalse(consent.isShowing());
         controller.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void privacyLinkMoreAppsAndBack() {
-        ActivityController<MainActivity> controller = start();
+    public void privacyLinkMoreAppsAndBack() throws Exception {
+        ActivityController<MainActivity> controller = TestApp.launch(false);
         MainActivity activity = controller.get();
-        answer(AlertDialog.BUTTON_POSITIVE);
+        TestApp.answerConsent(AlertDialog.BUTTON_POSITIVE);
 
         activity.findViewById(R.id.privacyPolicyTextView).performClick();
         Intent privacy = shadowOf(activity).getNextStartedActivity();
@@ -123,9 +101,8 @@ public class HomeTest {
     }
 
     @Test
-    public void reportedNativeAdAndBannerShowOnHome() {
-        MainActivity activity = start().get();
-        answer(AlertDialog.BUTTON_POSITIVE);
+    public void reportedNativeAdAndBannerShowOnHome() throws Exception {
+        MainActivity activity = TestApp.start(false);
 
         activity.nativeAvaiableForActionID(activity.getString(R.string.cms_native));
         ViewGroup nativeAd = activity.findViewById(R.id.nativeAd);

@@ -11,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,24 +39,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoSourcesTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MainActivity start(boolean granted) {
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent instanceof AlertDialog && consent.isShowing()) {
-            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-        }
-        return main;
-    }
 
     private static void writePhoto(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -75,7 +54,7 @@ public class PhotoSourcesTest {
 
     @Test
     public void galleryPickOpensEditorWithThePhoto() throws Exception {
-        MainActivity main = start(true);
+        MainActivity main = TestApp.start(true);
         File album = new File(Environment.getExternalStorageDirectory(), "dcim/" + main.getString(R.string.app_name));
         album.mkdirs();
         File photo = new File(album, "frame me.jpg");
@@ -84,7 +63,7 @@ public class PhotoSourcesTest {
         main.findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, request.intent).setup().get();
-        idle();
+        TestApp.idle();
         GridView grid = (GridView) ((ViewGroup) gallery.findViewById(R.id.gridGallery)).getChildAt(0);
         assertEquals(4, grid.getNumColumns());
         assertEquals(1, grid.getChildCount());
@@ -96,7 +75,7 @@ public class PhotoSourcesTest {
 
     @Test
     public void cameraCaptureOpensEditorAndEmptyOrCancelledCaptureIsDeleted() throws Exception {
-        MainActivity main = start(true);
+        MainActivity main = TestApp.start(true);
         main.findViewById(R.id.camera).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -131,13 +110,13 @@ public class PhotoSourcesTest {
         main.onRequestPermissionsResult(MainActivity.REQUEST_EXTERNAL_STORAGE_CODE, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         return dialog;
     }
 
     @Test
-    public void refusedPermissionShowsRationaleThenSettingsDialog() {
-        MainActivity main = start(false);
+    public void refusedPermissionShowsRationaleThenSettingsDialog() throws Exception {
+        MainActivity main = TestApp.start(false);
         main.findViewById(R.id.gallery).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(WRITE, asked.requestedPermissions[0]);

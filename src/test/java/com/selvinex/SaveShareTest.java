@@ -1,4 +1,4 @@
-package com.selvinex.helpers;
+package com.selvinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -6,33 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.selvinex.EditorActivity;
-import com.selvinex.MainActivity;
 import com.selvinex.aplication.template.R;
 import com.selvinex.customComponents.BaseAlbumDirFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,29 +42,17 @@ public class SaveShareTest {
     @Before
     public void openEditorWithPhotoAndFrame() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog && d.isShowing()) {
-            ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-        }
         File photo = new File(app.getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(PHOTO);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        main.findViewById(R.id.gallery).performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        controller = Robolectric.buildActivity(EditorActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().windowFocusChanged(true);
+        controller = TestApp.openEditor(photo);
         editor = controller.get();
         shadowOf(app).clearNextStartedActivities();
         editor.onClick("big_frame_1");
-        idle();
+        TestApp.idle();
     }
 
     @Test
@@ -82,7 +61,7 @@ public class SaveShareTest {
         // the save runs on a background thread; its toast comes through the main looper
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
-            idle();
+            TestApp.idle();
         }
         assertEquals(app.getString(R.string.messageSaved), ShadowToast.getTextOfLatestToast());
         File[] saved = new BaseAlbumDirFactory().getAlbumStorageDir(app.getString(R.string.app_name)).listFiles();
@@ -118,9 +97,5 @@ public class SaveShareTest {
         controller.pause().resume();
         editor.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivity().getAction());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
