@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,12 +22,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.selvinex.aplication.template.R;
+import com.selvinex.customComponents.ImageArea;
 import com.selvinex.helpers.CameraHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +45,12 @@ public class PhotoSourcesTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     private static void writePhoto(File file) throws Exception {
+        writePhoto(file, 64);
+    }
+
+    private static void writePhoto(File file, int width) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
@@ -130,5 +138,38 @@ public class PhotoSourcesTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals(main.getPackageName(), intent.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void editorCameraAndGalleryReplaceThePhotoBackAndNoPermissionClose() throws Exception {
+        File first = new File(Environment.getExternalStorageDirectory(), "first.jpg");
+        writePhoto(first, 100);
+        ActivityController<EditorActivity> controller = TestApp.openEditor(first);
+        EditorActivity editor = controller.get();
+        ImageArea image = editor.findViewById(com.cms.R.id.image);
+        assertEquals(100, image.getLastImage().getWidth());
+
+        editor.findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        writePhoto(CameraHelper.output, 80);
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(1, image.images.size());
+        assertEquals(80, image.getLastImage().getWidth());
+
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        writePhoto(picked, 120);
+        editor.findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(1, image.images.size());
+        assertEquals(120, image.getLastImage().getWidth());
+
+        editor.onBackPressed();
+        assertTrue("no interstitial: back finishes", editor.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE);
+        EditorActivity withoutPermission = Robolectric.buildActivity(EditorActivity.class, editor.getIntent()).setup().get();
+        assertTrue("without storage permission the editor closes", withoutPermission.isFinishing());
     }
 }
