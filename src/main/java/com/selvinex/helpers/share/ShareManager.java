@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class ShareManager {
-    private static final String AUTHORITY = "com.selvinex.aplication.template.fileprovider";
     private static ShareManager instance;
 
     private Activity activity;
@@ -48,7 +47,7 @@ public class ShareManager {
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, AUTHORITY, file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
             intent.putExtra(Intent.EXTRA_TEXT, message + storeLink);
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
