@@ -124,6 +124,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();
+                        canClick = true;
                     }
                     break;
             }

@@ -95,8 +95,13 @@ public class EditorListsTest {
     }
 
     @Test
-    public void reportedNativeAdFillsTheListSlots() {
-        editor.nativeAvaiableForActionID(editor.getString(R.string.cms_native));
+    public void serviceNativeAdFillsTheListSlotsAndBannerCoversNoButton() {
+        View banner = editor.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        int[] save = new int[2], ad = new int[2];
+        editor.findViewById(R.id.save).getLocationInWindow(save);
+        banner.getLocationInWindow(ad);
+        assertTrue(save[1] + editor.findViewById(R.id.save).getHeight() <= ad[1]);
         idle(1000);
         RecyclerView filters = open(R.id.filters, R.id.filtersList);
         for (int position : new int[]{2, 9, 16}) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,8 @@ public class HomeTest {
 
     @Test
     public void firstStartAsksConsentKeepsAnswerAndWithdrawAsksAgain() throws Exception {
-        MainActivity activity = TestApp.launch(false).get();
+        ActivityController<MainActivity> controller = TestApp.launch(false);
+        MainActivity activity = controller.get();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         URLSpan[] links = ((Spanned) shadowOf(consent).getMessage()).getSpans(0, 1000, URLSpan.class);
@@ -52,8 +54,13 @@ public class HomeTest {
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(consent, again);
         assertTrue(again.isShowing());
-        TestApp.answerConsent(AlertDialog.BUTTON_NEGATIVE);
+        // left and back before answering: the service asks again
+        controller.pause().resume();
+        TestApp.idle();
         assertFalse(again.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.answerConsent(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // the answer is kept: a later start asks nothing and shows no loading screen again
         MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,29 +102,30 @@ public class HomeTest {
         activity.findViewById(R.id.apps).performClick();
         assertEquals(activity.getString(R.string.noNetwork), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.gallery).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         activity.onBackPressed();
         assertTrue("no exit interstitial: back finishes", activity.isFinishing());
     }
 
     @Test
-    public void reportedNativeAdAndBannerShowOnHome() throws Exception {
+    public void serviceShowsNativeAdAndBannerOnHome() throws Exception {
         MainActivity activity = TestApp.start(false);
 
-        activity.nativeAvaiableForActionID(activity.getString(R.string.cms_native));
         ViewGroup nativeAd = activity.findViewById(R.id.nativeAd);
         assertEquals(View.VISIBLE, nativeAd.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.logo).getVisibility());
         TextView title = nativeAd.findViewById(R.id.nativeTitle);
         assertFalse(title.getText().toString().isEmpty());
+        assertTrue(title.getWidth() > 0);
+        ViewGroup adView = activity.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertEquals(1, adView.getChildCount());
 
         title.performClick();
         assertEquals("a clicked ad is removed", 0, nativeAd.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.logo).getVisibility());
-
-        activity.bannerAvaiableForActionID(activity.getString(R.string.cms_banner));
-        ViewGroup adView = activity.findViewById(R.id.adView);
-        assertEquals(View.VISIBLE, adView.getVisibility());
-        assertEquals(1, adView.getChildCount());
     }
 }

@@ -87,6 +87,7 @@ public class SaveShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(app.getString(R.string.message) + "https://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("app: https://"));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap shared = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream));
         assertEquals(PHOTO, shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2));
