@@ -425,6 +425,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     // saves the picture in the background
     public class InitTask extends AsyncTask<Void, Void, Boolean> {
         String textForToast = "";
+        Bitmap pictureBitmap;
 
 
 
@@ -432,13 +433,14 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         protected void onPreExecute() {
             if (findViewById(R.id.progressBar)!=null)
             {findViewById(R.id.progressBar).setVisibility(View.VISIBLE);}
+            pictureBitmap = getBitmapForShare();
             super.onPreExecute();
         }
 
         protected Boolean doInBackground(Void... unused) {
             System.gc();
-            imageForShare = saveImage(false);
-            textForToast = getString(R.string.messageSaved);
+            imageForShare = saveImage(pictureBitmap, false);
+            if (imageForShare != null) textForToast = getString(R.string.messageSaved);
             return true;
         }
 
@@ -633,9 +635,9 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         clickOnSaveOrShare = false;
     }
 
-    public File saveImage(boolean share) {
+    public File saveImage(Bitmap bmp, boolean share) {
 
-        Bitmap bmp = getBitmapForShare();
+        if (bmp == null) return null;
 
 
         FileIO fileIO = new AndroidFileIO(this);
@@ -644,15 +646,19 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             name = share ? ".share.jpg" : System.currentTimeMillis() + ".png";
 
             OutputStream out = fileIO.writeFile(name);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("PNG not written");
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             new SingleMediaScanner(this, fileIO.returnFile(name));
             bmp.recycle();
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return fileIO.returnFile(name);

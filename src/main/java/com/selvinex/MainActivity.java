@@ -3,6 +3,7 @@ package com.selvinex;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,7 +121,11 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 
                         Intent browser = new Intent(Intent.ACTION_VIEW);
                         browser.setData(Uri.parse("market://search?q=pub:" + getString(R.string.moreAppsNalog)));
-                        startActivity(browser);
+                        try {
+                            startActivity(browser);
+                        } catch (ActivityNotFoundException e) {
+                            canClick = true;
+                        }
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.noNetwork), Toast.LENGTH_SHORT).show();

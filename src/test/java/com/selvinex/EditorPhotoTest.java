@@ -117,6 +117,21 @@ public class EditorPhotoTest {
     }
 
     @Test
+    public void photoTooSmallToFitKeepsLastPlacementVisibleAndDraggable() throws Exception {
+        // 40 px would need more than 6x to cover the picture: the placement of the last photo stays
+        ImageArea.lastX = ImageArea.lastY = 100;
+        ImageArea.lastScaleX = ImageArea.lastScaleY = 1;
+        ImageArea.lastAngle = 0;
+        image = TestApp.openEditor(photo(40, 40, "1")).get().findViewById(com.cms.R.id.image);
+        Bitmap screen = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(screen));
+        assertTrue(Color.red(screen.getPixel(100, 90)) > 150);
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        touch(MotionEvent.ACTION_MOVE, 130, 120);
+        assertPlacement(130, 120, 1, 0);
+    }
+
+    @Test
     public void sampleSizeAndEveryExifOrientation() throws Exception {
         // Sample 4, the largest power of two keeping both sides at least 200 (not 2 or 8).
         File file = photo(1000, 800, "1");

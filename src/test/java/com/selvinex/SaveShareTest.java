@@ -1,6 +1,7 @@
 package com.selvinex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,5 +102,40 @@ public class SaveShareTest {
         controller.pause().resume();
         editor.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void saveKeepsPictureOfTheTapAndReportsNoSuccessWhenItFails() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        File album = new BaseAlbumDirFactory().getAlbumStorageDir(app.getString(R.string.app_name));
+
+        // the frame is taken off before the background part runs: the saved picture still has it
+        editor.findViewById(R.id.save).performClick();
+        editor.onClick("big_filter_0");
+        background.remove(0).run();
+        TestApp.idle();
+        File[] saved = album.listFiles();
+        Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+        assertEquals(0xFFC62828, picture.getPixel(3, picture.getHeight() / 2));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // a file stands where the album folder goes: nothing is written and no success is shown
+        saved[0].delete();
+        album.delete();
+        album.createNewFile();
+        editor.findViewById(R.id.save).performClick();
+        background.remove(0).run();
+        TestApp.idle();
+        assertFalse(album.isDirectory());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        // the picture has no size, so there is nothing to capture: no crash, no success
+        album.delete();
+        editor.findViewById(R.id.picture).layout(0, 0, 0, 0);
+        editor.findViewById(R.id.save).performClick();
+        background.remove(0).run();
+        TestApp.idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

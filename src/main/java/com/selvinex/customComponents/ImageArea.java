@@ -466,8 +466,8 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
 
         boolean setPos(float centerX, float centerY, float scaleX, float scaleY, float angle) {
             // width / 2 is integer division, so a 501 px wide image uses 250 as its half-width.
-            float ws = (width / 2) * scaleX;
-            float hs = (height / 2) * scaleY;
+            float ws = (width / 2) * (scaleX > 6.0f ? 6.0f : scaleX);
+            float hs = (height / 2) * (scaleY > 6.0f ? 6.0f : scaleY);
 
             //visible part of image coordinates
             final float minX = centerX - ws;
@@ -484,6 +484,10 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
                 this.scaleX = ImageArea.lastScaleX;
                 this.scaleY = ImageArea.lastScaleY;
                 this.angle = ImageArea.lastAngle;
+                this.minX = ImageArea.lastX - (width / 2) * ImageArea.lastScaleX;
+                this.minY = ImageArea.lastY - (height / 2) * ImageArea.lastScaleY;
+                this.maxX = ImageArea.lastX + (width / 2) * ImageArea.lastScaleX;
+                this.maxY = ImageArea.lastY + (height / 2) * ImageArea.lastScaleY;
                 return false;
             }
             // The allowed scale range is 0.1 to 6 on each axis.
@@ -494,6 +498,10 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
                 this.scaleX = ImageArea.lastScaleX;
                 this.scaleY = ImageArea.lastScaleY;
                 this.angle = ImageArea.lastAngle;
+                this.minX = ImageArea.lastX - (width / 2) * ImageArea.lastScaleX;
+                this.minY = ImageArea.lastY - (height / 2) * ImageArea.lastScaleY;
+                this.maxX = ImageArea.lastX + (width / 2) * ImageArea.lastScaleX;
+                this.maxY = ImageArea.lastY + (height / 2) * ImageArea.lastScaleY;
 
                 return false;
             }
@@ -629,6 +637,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
 
     @Override
     public void nothingSelected() {
+        currentImageId = -1;
         if (listener != null)
             listener.onSelectImage(currentImageId);
         isImageSelected = false;

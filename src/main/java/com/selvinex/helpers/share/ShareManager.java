@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class ShareManager {
@@ -41,9 +42,9 @@ public class ShareManager {
     public void shareViaSocialNetworks() {
         try {
             File file = new File(activity.getCacheDir(), "share.png");
-            OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("PNG not written");
+            }
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
