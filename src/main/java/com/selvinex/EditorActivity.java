@@ -205,16 +205,16 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     }
 
 
-    private void openList(final RecyclerView list7) {
+    private void openList(final RecyclerView list) {
 
-        int w = list7.getWidth();
-        ObjectAnimator anim = ObjectAnimator.ofFloat(list7, "translationX", w, 0);
+        int w = list.getWidth();
+        ObjectAnimator anim = ObjectAnimator.ofFloat(list, "translationX", w, 0);
         anim.setDuration(500);
 
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                list7.setVisibility(View.VISIBLE);
+                list.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -238,11 +238,11 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
     }
 
-    private void closeList(final RecyclerView list7) {
+    private void closeList(final RecyclerView list) {
 
-        int w = list7.getWidth();
+        int w = list.getWidth();
 
-        ObjectAnimator anim = ObjectAnimator.ofFloat(list7, "translationX", 0, w);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(list, "translationX", 0, w);
         anim.setDuration(500);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -252,7 +252,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                list7.setVisibility(View.GONE);
+                list.setVisibility(View.GONE);
             }
 
             @Override
@@ -423,7 +423,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     }
 
     // saves the picture in the background
-    public class InitTask extends AsyncTask<Void, Void, Boolean> {
+    public class SaveTask extends AsyncTask<Void, Void, Boolean> {
         String textForToast = "";
         Bitmap pictureBitmap;
 
@@ -464,7 +464,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
     private void saveAs() {
 
-        InitTask myTask = new InitTask();
+        SaveTask myTask = new SaveTask();
         myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -665,9 +665,9 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(String path) {
+    public void onClick(String frameName) {
         Frame.setBackgroundResource(getResources()
-               .getIdentifier(path, "drawable", getPackageName()));
+               .getIdentifier(frameName, "drawable", getPackageName()));
     }
 
     @Override
