@@ -528,7 +528,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         image.setWidth(image.getWidth());
         image.setHeight(image.getHeight());
         String path = getIntent().getStringExtra("pathToFile");
-        image.addImage(path, 1, path);
+        image.addImage(path, ImageArea.TYPE_PHOTO, path);
 
         AdapterWithNative.NativeAdSettings nativeAdSettings = new AdapterWithNative.NativeAdSettings();
         nativeAdSettings.setBgdColor(ContextCompat.getColor(this, R.color.adEditorBgdColor));
@@ -590,7 +590,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 cameraHelper.handleBigCameraPhoto();
                 if (CameraHelper.output != null) {
                     image.removeLastImage();
-                    image.addImage(CameraHelper.output.getPath(), 1, CameraHelper.output);
+                    image.addImage(CameraHelper.output.getPath(), ImageArea.TYPE_PHOTO, CameraHelper.output);
                 }
             }
             else if (resultCode == RESULT_CANCELED)
@@ -614,7 +614,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 if (selectedImageUri != null) {
                     String imagePath = selectedImageUri.getPath();
                     image.removeAllImages();
-                    image.addImage(imagePath, 1, imagePath);
+                    image.addImage(imagePath, ImageArea.TYPE_PHOTO, imagePath);
                     image.invalidate();
                     picture.invalidate();
                 }
