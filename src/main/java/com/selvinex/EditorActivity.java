@@ -93,20 +93,20 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     boolean nativeFramesInProgress = false, nativeFiltersInProgress = false;
 
     private void findViews() {
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        container = (RelativeLayout) findViewById(R.id.container);
-        picture = (RelativeLayout) findViewById(R.id.picture);
-        image = (ImageArea) findViewById(com.cms.R.id.image);
-        Frame = (ImageView) findViewById(R.id.Frame);
-        framesList = (RecyclerView) findViewById(R.id.framesList);
-        filtersList = (RecyclerView) findViewById(R.id.filtersList);
-        filters = (Button) findViewById(R.id.filters);
-        camera_btn = (Button) findViewById(R.id.camera);
-        gallery_btn = (Button) findViewById(R.id.gallery);
-        save_btn = (Button) findViewById(R.id.save);
-        share = (Button) findViewById(R.id.share);
-        okvir = (Button) findViewById(R.id.okvir);
+        container = findViewById(R.id.container);
+        picture = findViewById(R.id.picture);
+        image = findViewById(com.cms.R.id.image);
+        Frame = findViewById(R.id.Frame);
+        framesList = findViewById(R.id.framesList);
+        filtersList = findViewById(R.id.filtersList);
+        filters = findViewById(R.id.filters);
+        camera_btn = findViewById(R.id.camera);
+        gallery_btn = findViewById(R.id.gallery);
+        save_btn = findViewById(R.id.save);
+        share = findViewById(R.id.share);
+        okvir = findViewById(R.id.okvir);
 
 
 
@@ -524,7 +524,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     @Override
     protected void onFirstInit() {
         View centerContainer = findViewById(R.id.centerContainer);
-        centerContainer.setLayoutParams(new RelativeLayout.LayoutParams((int) ((double) container.getWidth() * 0.83), ViewGroup.LayoutParams.MATCH_PARENT));
+        centerContainer.setLayoutParams(new RelativeLayout.LayoutParams((int) (container.getWidth() * 0.83), ViewGroup.LayoutParams.MATCH_PARENT));
         image.setWidth(image.getWidth());
         image.setHeight(image.getHeight());
         String path = getIntent().getStringExtra("pathToFile");
@@ -785,13 +785,13 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                 case 13:
                     return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.DarkKhaki));
                 case 14:
-                    return ImageFilters.boost(nativeBitmap,  (int) 2, (float) 0.5);
+                    return ImageFilters.boost(nativeBitmap, 2, 0.5f);
                 case 15:
                     return ImageFilters.tintImage(nativeBitmap, 50);
                 case 16:
-                    return ImageFilters.boost(nativeBitmap, (int) 3, (float) 6.7);
+                    return ImageFilters.boost(nativeBitmap, 3, 6.7f);
                 case 17:
-                    return ImageFilters.createSepiaToningEffect(nativeBitmap, (int) 1,100, 80, 200);
+                    return ImageFilters.createSepiaToningEffect(nativeBitmap, 1, 100, 80, 200);
                 case 18:
                     return ImageFilters.applySnowEffect(nativeBitmap);
                 case 19:

@@ -28,7 +28,7 @@ public class GalleryActivity extends CMSAppCompatActivity implements ThumbPhotoA
 
     private void findViews()
     {
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         gridGallery = findViewById(R.id.gridGallery);
     }
 

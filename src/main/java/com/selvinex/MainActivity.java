@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -54,12 +53,12 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
     static final int REQUEST_EXTERNAL_STORAGE_CODE = 102;
 
     private void findViews() {
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        logo = (ImageView) findViewById(R.id.logo);
-        gallery = (ImageView) findViewById(R.id.gallery);
-        camera = (ImageView) findViewById(R.id.camera);
-        apps = (ImageView) findViewById(R.id.apps);
-        nativeAd = (RelativeLayout) findViewById(R.id.nativeAd);
+        adView = findViewById(R.id.adView);
+        logo = findViewById(R.id.logo);
+        gallery = findViewById(R.id.gallery);
+        camera = findViewById(R.id.camera);
+        apps = findViewById(R.id.apps);
+        nativeAd = findViewById(R.id.nativeAd);
 
     }
 
@@ -295,7 +294,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) { // recover data
         super.onRestoreInstanceState(savedInstanceState);
-        cameraHelper.mImageBitmap = (Bitmap) savedInstanceState.getParcelable("viewbitmap");
+        cameraHelper.mImageBitmap = savedInstanceState.getParcelable("viewbitmap");
 
     }
 

@@ -32,7 +32,7 @@ public class MasterActivity extends CMSActivity {
     @Override
     public void bannerAvaiableForActionID(String actionID) {
         ViewGroup adViewParent = CMSMain.bannerViewForActionID(this, getString(R.string.cms_banner));
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (adViewParent != null && adView != null) {
             adView.removeAllViews();
             adView.addView(adViewParent);

@@ -160,7 +160,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
         if (inch > 9) {
             scale *= 2.0f;
         } else if (inch > 6) {
-            scale = (float) ((double) scale * 1.5);
+            scale *= 1.5f;
         }
 
         //calculate screen margin 10%
@@ -416,7 +416,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
                 // The larger ratio makes the image cover the whole view. A 500x375 bitmap in a
                 // 1080x1500 view gives max(2.16, 4.0) = 4.0, but a 100 px wide bitmap in a 1080 px
                 // view gives 10.8, which setPos rejects unless firstInit is set.
-                float scratch = Math.max((float) (myWidth / width), (float) (myHeight / height));
+                float scratch = Math.max(myWidth / width, myHeight / height);
 
                 // Cleared before setPos so that a rejected placement still counts as the one load.
                 firstLoad = false;
@@ -578,7 +578,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
             // for pointInRotatedRect.
             RectF area = new RectF(minX, minY, maxX, maxY);
 
-            return pointInRotatedRect(mPoints, area, (float) ((double) (angle * 180.0f) / Math.PI));
+            return pointInRotatedRect(mPoints, area, (float) (angle * 180.0f / Math.PI));
         }
 
         void draw(Canvas canvas) {
