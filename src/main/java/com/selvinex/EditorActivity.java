@@ -684,7 +684,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     private class FilteringImage extends AsyncTask<Integer, Void, String> {
         Bitmap filteredBitmap;
         ImageArea.Img currImage;
-        Bitmap nativeBitmap;
+        Bitmap originalBitmap;
         Context context;
 
         FilteringImage(Context context) {
@@ -697,11 +697,11 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             filterInProgress = true;
             currImage = image.getLastImage();
 
-            if (currImage.nativeBitmap == null) {
-                currImage.nativeBitmap = currImage.b.copy(currImage.b.getConfig(), true);
+            if (currImage.originalBitmap == null) {
+                currImage.originalBitmap = currImage.b.copy(currImage.b.getConfig(), true);
             }
 
-            nativeBitmap = currImage.nativeBitmap.copy(currImage.nativeBitmap.getConfig(), true);
+            originalBitmap = currImage.originalBitmap.copy(currImage.originalBitmap.getConfig(), true);
             if (findViewById(R.id.progressBar) != null)
                 findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         }
@@ -722,10 +722,10 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             }
             filteredBitmap = null;
 
-            if (nativeBitmap != null) {
-                nativeBitmap.recycle();
+            if (originalBitmap != null) {
+                originalBitmap.recycle();
             }
-            nativeBitmap = null;
+            originalBitmap = null;
 
             filterInProgress = false;
         }
@@ -739,10 +739,10 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             }
             filteredBitmap = null;
 
-            if (nativeBitmap != null) {
-                nativeBitmap.recycle();
+            if (originalBitmap != null) {
+                originalBitmap.recycle();
             }
-            nativeBitmap = null;
+            originalBitmap = null;
 
             filterInProgress = false;
         }
@@ -757,49 +757,49 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
             switch (index) {
                 case 0://Original
-                    return nativeBitmap;
+                    return originalBitmap;
                 case 1:// Crno belo
-                    return ImageFilters.changeToGray(nativeBitmap);
+                    return ImageFilters.changeToGray(originalBitmap);
                 case 2: //  Kontrast
-                    return ImageFilters.createContrast(nativeBitmap,80);
+                    return ImageFilters.createContrast(originalBitmap,80);
                 case 3:
-                    return BitmapFilter.changeStyle(nativeBitmap, 17);
+                    return BitmapFilter.changeStyle(originalBitmap, 17);
                 case 4:  //Magleno
-                    return ImageFilters.blurWithFilter(nativeBitmap);
+                    return ImageFilters.blurWithFilter(originalBitmap);
                 case 5: // Retro
-                    return ImageFilters.changeToOld(nativeBitmap);
+                    return ImageFilters.changeToOld(originalBitmap);
                 case 6:
-                    return ImageFilters.doColorFilter(nativeBitmap, 0.5, 0.5, 0.5);
+                    return ImageFilters.doColorFilter(originalBitmap, 0.5, 0.5, 0.5);
                 case 7:
-                    return ImageFilters.doGamma(nativeBitmap, 0.6, 0.6, 0.6);
+                    return ImageFilters.doGamma(originalBitmap, 0.6, 0.6, 0.6);
                 case 8:
-                    return ImageFilters.fastblur(nativeBitmap, 5);
+                    return ImageFilters.fastblur(originalBitmap, 5);
                 case 9:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.Beige));
+                    return ImageFilters.applyShadingFilter(originalBitmap, getResources().getColor(R.color.Beige));
                 case 10:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.Bisque));
+                    return ImageFilters.applyShadingFilter(originalBitmap, getResources().getColor(R.color.Bisque));
                 case 11:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.DarkSeaGreen));
+                    return ImageFilters.applyShadingFilter(originalBitmap, getResources().getColor(R.color.DarkSeaGreen));
                 case 12:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.BurlyWood));
+                    return ImageFilters.applyShadingFilter(originalBitmap, getResources().getColor(R.color.BurlyWood));
                 case 13:
-                    return ImageFilters.applyShadingFilter(nativeBitmap, getResources().getColor(R.color.DarkKhaki));
+                    return ImageFilters.applyShadingFilter(originalBitmap, getResources().getColor(R.color.DarkKhaki));
                 case 14:
-                    return ImageFilters.boost(nativeBitmap, 2, 0.5f);
+                    return ImageFilters.boost(originalBitmap, 2, 0.5f);
                 case 15:
-                    return ImageFilters.tintImage(nativeBitmap, 50);
+                    return ImageFilters.tintImage(originalBitmap, 50);
                 case 16:
-                    return ImageFilters.boost(nativeBitmap, 3, 6.7f);
+                    return ImageFilters.boost(originalBitmap, 3, 6.7f);
                 case 17:
-                    return ImageFilters.createSepiaToningEffect(nativeBitmap, 1, 100, 80, 200);
+                    return ImageFilters.createSepiaToningEffect(originalBitmap, 1, 100, 80, 200);
                 case 18:
-                    return ImageFilters.applySnowEffect(nativeBitmap);
+                    return ImageFilters.applySnowEffect(originalBitmap);
                 case 19:
-                    return ImageFilters.applyBlackFilter(nativeBitmap);
+                    return ImageFilters.applyBlackFilter(originalBitmap);
                 case 20:
-                    return BitmapFilter.changeStyle(nativeBitmap, 7);
+                    return BitmapFilter.changeStyle(originalBitmap, 7);
                 default:
-                    return nativeBitmap;
+                    return originalBitmap;
             }
         }
 

@@ -124,7 +124,7 @@ public class EditorListsTest {
             assertEquals(original.getWidth(), img.b.getWidth());
             assertEquals(original.getHeight(), img.b.getHeight());
             assertFalse("filter " + filter, img.b.sameAs(original));
-            assertTrue(img.nativeBitmap.sameAs(original));
+            assertTrue(img.originalBitmap.sameAs(original));
         }
     }
 

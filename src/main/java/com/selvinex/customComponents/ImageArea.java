@@ -361,7 +361,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
         private int id;
         public Drawable drawable;
         public Bitmap b;
-        public Bitmap nativeBitmap;
+        public Bitmap originalBitmap;
         float centerX, centerY, scaleX, scaleY, angle;
         float minX, maxX, minY, maxY;
         private boolean firstLoad = true;
@@ -380,7 +380,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
 
             flipX = false;
             flipY = false;
-            nativeBitmap = null;
+            originalBitmap = null;
             filterPosition = 38;
 
             getMetrics(res);
@@ -416,7 +416,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
                 // The larger ratio makes the image cover the whole view. A 500x375 bitmap in a
                 // 1080x1500 view gives max(2.16, 4.0) = 4.0, but a 100 px wide bitmap in a 1080 px
                 // view gives 10.8, which setPos rejects unless firstInit is set.
-                float scratch = Math.max(myWidth / width, myHeight / height);
+                float fitScale = Math.max(myWidth / width, myHeight / height);
 
                 // Cleared before setPos so that a rejected placement still counts as the one load.
                 firstLoad = false;
@@ -426,7 +426,7 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
                     lookAtLastValues = false;
                 } else {
 
-                    setPos(startingX, startingY, scratch, scratch, 0.0f);
+                    setPos(startingX, startingY, fitScale, fitScale, 0.0f);
                 }
 
             }
@@ -442,9 +442,9 @@ public class ImageArea extends View implements MultiTouchController.MultiTouchOb
                 b.recycle();
                 b = null;
             }
-            if (nativeBitmap != null) {
-                nativeBitmap.recycle();
-                nativeBitmap = null;
+            if (originalBitmap != null) {
+                originalBitmap.recycle();
+                originalBitmap = null;
             }
             characteristic = null;
             System.gc();
