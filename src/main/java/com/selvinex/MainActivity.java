@@ -375,20 +375,20 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 
                 View convertView = inflater.inflate(R.layout.native_ad_item, null);
                 // container type depends on the ad network
-                ViewGroup admob = null;
+                ViewGroup adLayout = null;
                 if (ad instanceof CMSAdFacebook)
-                    admob = new NativeAdLayout(this);
+                    adLayout = new NativeAdLayout(this);
                 else if (ad instanceof CMSAdAdmob)
-                    admob = new UnifiedNativeAdView(this);
+                    adLayout = new UnifiedNativeAdView(this);
                 else {
-                    admob = new RelativeLayout(this);
+                    adLayout = new RelativeLayout(this);
                 }
-                admob.addView(convertView);
-                RelativeLayout mediaContainer = admob.findViewById(R.id.mediaContainer);
-                TextView nativeTitle = admob.findViewById(R.id.nativeTitle);
-                TextView nativeCTA = admob.findViewById(R.id.nativeCTA);
-                RelativeLayout nativeAdLabelContainer = admob.findViewById(R.id.nativeAdLabelContainer);
-                RelativeLayout nativeMustIncludeContainer = admob.findViewById(R.id.nativeMustIncludeContainer);
+                adLayout.addView(convertView);
+                RelativeLayout mediaContainer = adLayout.findViewById(R.id.mediaContainer);
+                TextView nativeTitle = adLayout.findViewById(R.id.nativeTitle);
+                TextView nativeCTA = adLayout.findViewById(R.id.nativeCTA);
+                RelativeLayout nativeAdLabelContainer = adLayout.findViewById(R.id.nativeAdLabelContainer);
+                RelativeLayout nativeMustIncludeContainer = adLayout.findViewById(R.id.nativeMustIncludeContainer);
 
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -405,19 +405,19 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
 
                 nativeTitle.setTextColor(ContextCompat.getColor(this, R.color.adHomeTitleColor));
 
-                admob.setBackgroundColor(ContextCompat.getColor(this, R.color.adHomeBgdColor));
+                adLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.adHomeBgdColor));
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeTitle);
                 clickableViews.add(nativeCTA);
                 clickableViews.add(mediaContainer);
 
-                ad.prepareNativeAdView(this, admob, null, mediaContainer,
+                ad.prepareNativeAdView(this, adLayout, null, mediaContainer,
                         nativeTitle,
                         nativeCTA,
                         nativeAdLabelContainer,
                         nativeMustIncludeContainer,
                         clickableViews);
-                nativeAd.addView(admob);
+                nativeAd.addView(adLayout);
 
             }
             CMSMain.nativeAdUsed(this, ad.getAdID());
